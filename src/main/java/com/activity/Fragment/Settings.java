@@ -126,6 +126,8 @@ public class Settings extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.setting_times, container, false);
+        // Home in the action bar reaches onOptionsItemSelected only with this set.
+        setHasOptionsMenu(true);
         mDefaultPrefs = getActivity().getSharedPreferences("defualt preferece", Context.MODE_PRIVATE);
         user = AppController.getInstance().getUser_2();
         profile = (ImageView) view.findViewById(R.id.user_image);

@@ -1,0 +1,46 @@
+package com.network;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/** A form request (the params as its body) that answers a JSON object. */
+public class CustomRequest extends Request<JSONObject> {
+    private final Map<String, String> params;
+    private final Response.Listener<JSONObject> mListener;
+
+    public CustomRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener,
+                         Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.params = params;
+        this.mListener = listener;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException | JSONException e) {
+            return Response.error(new ParseError(e));
+        }
+    }
+
+    @Override
+    protected void deliverResponse(JSONObject response) {
+        mListener.onResponse(response);
+    }
+}
