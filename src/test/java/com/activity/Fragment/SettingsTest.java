@@ -101,6 +101,13 @@ public class SettingsTest {
         return ((android.widget.CompoundButton) view(id)).isChecked();
     }
 
+    /** Taps the view and answers the screen on top afterwards. */
+    private Fragment tap(int id) {
+        view(id).performClick();
+        shadowOf(getMainLooper()).idle();
+        return top();
+    }
+
     private Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
     }
@@ -176,9 +183,7 @@ public class SettingsTest {
         assertEquals("1 Connection 0 Note 1 Bookmark", counts());
         assertTrue(checked(R.id.facebook_switch));
         assertEquals("Remove Facebook Profile", text(R.id.fb_login_button));
-        view(R.id.notes_ll).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(top() instanceof Settings);
+        assertTrue(tap(R.id.notes_ll) instanceof Settings);
     }
 
     @Test
@@ -207,9 +212,7 @@ public class SettingsTest {
     @Test
     public void connectionsRowListsConnectionsAndBackReturns() {
         openLoaded("42");
-        view(R.id.connection_ll).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(top() instanceof ChatTab);
+        assertTrue(tap(R.id.connection_ll) instanceof ChatTab);
         assertEquals("my_connection", activity.getIntent().getStringExtra("notesEnable"));
         assertEquals("3 Arjun Mehta", firstListRow());
         activity.onBackPressed();
@@ -220,9 +223,7 @@ public class SettingsTest {
     @Test
     public void notesRowListsNotes() {
         openLoaded("42");
-        view(R.id.notes_ll).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(top() instanceof MyConnections);
+        assertTrue(tap(R.id.notes_ll) instanceof MyConnections);
         assertEquals("notes", activity.getIntent().getStringExtra("notesEnable"));
         assertEquals("2 Arjun Mehta: Send the stall quote", firstListRow());
     }
@@ -230,9 +231,7 @@ public class SettingsTest {
     @Test
     public void bookmarksRowListsEveryKind() {
         openLoaded("42");
-        view(R.id.bookmark_ll).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(top() instanceof MyFavrouriteTab);
+        assertTrue(tap(R.id.bookmark_ll) instanceof MyFavrouriteTab);
         assertEquals("4 Agenda: Opening keynote", firstListRow());
         ListView list = (ListView) top().getView();
         assertEquals("Speaker: Sara Lopez", list.getAdapter().getItem(2));
@@ -242,9 +241,7 @@ public class SettingsTest {
     @Test
     public void editProfileSavesTheFields() {
         open(server.user("42").get("profile"));
-        view(R.id.edit_image).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(top() instanceof EditProfile);
+        assertTrue(tap(R.id.edit_image) instanceof EditProfile);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("Pune", ((TextView) top().getView().findViewById(R.id.edit_city)).getText().toString());
         ((TextView) top().getView().findViewById(R.id.edit_city)).setText("Mumbai");
