@@ -42,7 +42,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.baseActivity.BaseActivity;
 import com.google.gson.Gson;
 import com.linkedin.platform.APIHelper;
@@ -573,6 +572,7 @@ public class Settings extends Fragment implements View.OnClickListener {
             @Override
             public void onAuthError(LIAuthError error) {
                 System.out.println("failed linkedIn " + buildScope());
+                lSwitch.setChecked(false);
             }
         }, true);
     }
@@ -700,7 +700,7 @@ public class Settings extends Fragment implements View.OnClickListener {
         }
         if (requestCode == 203) {
             // The crop result is read before resultCode is checked, but it is used only when the
-            // crop succeeded.
+            // crop succeeded or answered its error code.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -718,6 +718,7 @@ public class Settings extends Fragment implements View.OnClickListener {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(getContext(),"Unable to crop image" ,Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -762,10 +763,13 @@ public class Settings extends Fragment implements View.OnClickListener {
                 if (progressBar.getVisibility()==View.VISIBLE){
                     progressBar.setVisibility(View.GONE);
                 }
-                if (action.equals("delete")){
-                    signInFb.setText("Add Facebook Profile");
-                }else{
-                    signInFb.setText("Remove Facebook Profile");
+                // Only a Facebook request changes the Facebook button.
+                if (provider.equals("facebook")){
+                    if (action.equals("delete")){
+                        signInFb.setText("Add Facebook Profile");
+                    }else{
+                        signInFb.setText("Remove Facebook Profile");
+                    }
                 }
 
             }
@@ -781,14 +785,16 @@ public class Settings extends Fragment implements View.OnClickListener {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                // Any error leaves the Facebook switch unchecked, whichever provider or action was
-                // sent.
-                fSwitch.setChecked(false);
+                // A failed Facebook request leaves the profile as it was: still linked after a
+                // failed delete, not linked after a failed add.
+                if (provider.equals("facebook")){
+                    fSwitch.setChecked(action.equals("delete"));
 
-                if (action.equals("delete")){
-                    signInFb.setText("Add Facebook Profile");
-                }else {
-                    signInFb.setText("Remove Facebook Profile");
+                    if (action.equals("delete")){
+                        signInFb.setText("Remove Facebook Profile");
+                    }else {
+                        signInFb.setText("Add Facebook Profile");
+                    }
                 }
 
 
@@ -1002,7 +1008,7 @@ public class Settings extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
 
         // Custom Request
         CustomMultiPartRequest  stringRequest = new CustomMultiPartRequest (url, new Response.ErrorListener() {
@@ -1011,6 +1017,7 @@ public class Settings extends Fragment implements View.OnClickListener {
             public void onErrorResponse(final VolleyError error) {
                 progressDialog.cancel();
                 System.out.println("image upload error" + error.getMessage());
+                Snackbar.make(coordinatorLayout, "Failed to upload Image", Snackbar.LENGTH_SHORT).show();
             }
         }, new Response.Listener() {
 
