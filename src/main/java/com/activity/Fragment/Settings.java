@@ -698,7 +698,7 @@ public class Settings extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read before resultCode is checked, but it is used only when the
             // crop succeeded or answered its error code.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);

@@ -36,6 +36,7 @@ import com.linkedin.platform.LISessionManager;
 import com.model.User;
 import com.onesignal.OneSignal;
 import com.tentimes.eapp.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.utils.StringChecker;
 
@@ -400,7 +401,7 @@ public class SettingsTest {
         open(server.user("42").get("profile"));
         File notAPicture = File.createTempFile("notes", ".jpg");
         Files.write(notAPicture.toPath(), "plain text".getBytes());
-        top().onActivityResult(203, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        top().onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
         waitUntil(() -> "Failed to upload Image".equals(snackbar()));
         assertEquals("", AppController.getInstance().getUser_2().getPicUrl());
     }
