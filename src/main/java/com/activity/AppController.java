@@ -50,7 +50,7 @@ public class AppController extends Application {
     }
 
     /** The cached signed-in user, or null when nobody has signed in. */
-    public User getUser_2() {
+    public User getSavedUser() {
         String json = getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", null);
         return json == null ? null : new Gson().fromJson(json, User.class);
     }

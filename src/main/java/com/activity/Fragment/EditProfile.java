@@ -17,7 +17,7 @@ public class EditProfile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.edit_profile, container, false);
-        final User user = AppController.getInstance().getUser_2();
+        final User user = AppController.getInstance().getSavedUser();
         final EditText name = (EditText) view.findViewById(R.id.edit_name);
         final EditText designation = (EditText) view.findViewById(R.id.edit_designation);
         final EditText company = (EditText) view.findViewById(R.id.edit_company);

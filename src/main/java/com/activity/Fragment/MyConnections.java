@@ -31,7 +31,7 @@ public class MyConnections extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView list = (ListView) inflater.inflate(R.layout.list_screen, container, false);
         final boolean notes = "notes".equals(getActivity().getIntent().getStringExtra("notesEnable"));
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         String url = AppController.API_HOST + "index.php/v2/get?type=user&id=" + user.getUserID() + "&key=" + getString(R.string.api_key)
                 + "&connect=friends&max_result=2000&isPrivate=1&appId=" + getString(R.string.app_id)
                 + AppController.getInstance().withoutQuestion("abc");

@@ -27,7 +27,7 @@ public class MyFavrouriteTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView list = (ListView) inflater.inflate(R.layout.list_screen, container, false);
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         String url = AppController.API_HOST + "index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id=" + user.getUserID()
                 + "&event=" + user.getEvent_id() + "&include=agenda,speakers,exhibitors" + AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().addToRequestQueue(new CacheRequest(Request.Method.GET, url, 300000L, new Response.Listener<NetworkResponse>() {

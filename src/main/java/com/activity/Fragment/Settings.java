@@ -128,7 +128,7 @@ public class Settings extends Fragment implements View.OnClickListener {
         // Home in the action bar reaches onOptionsItemSelected only with this set.
         setHasOptionsMenu(true);
         mDefaultPrefs = getActivity().getSharedPreferences("defualt preferece", Context.MODE_PRIVATE);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         profile = (ImageView) view.findViewById(R.id.user_image);
         editProfile = (ImageView) view.findViewById(R.id.edit_image);
         uploadPhoto = (ImageView) view.findViewById(R.id.upload_photo);

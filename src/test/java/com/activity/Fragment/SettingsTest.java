@@ -248,8 +248,8 @@ public class SettingsTest {
         ((TextView) top().getView().findViewById(R.id.edit_city)).setText("Mumbai");
         top().getView().findViewById(R.id.save).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("Mumbai", AppController.getInstance().getUser_2().getCityName());
-        assertEquals("Meera Iyer", AppController.getInstance().getUser_2().getUserName());
+        assertEquals("Mumbai", AppController.getInstance().getSavedUser().getCityName());
+        assertEquals("Meera Iyer", AppController.getInstance().getSavedUser().getUserName());
         assertTrue(top() instanceof Settings);
     }
 
@@ -341,8 +341,8 @@ public class SettingsTest {
         BufferedImage square = ImageIO.read(new File(cropped.getData().getPath()));
         assertEquals(square.getWidth() + "x" + square.getHeight(), "30x30");
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), cropped);
-        waitUntil(() -> StringChecker.isNotBlank(AppController.getInstance().getUser_2().getPicUrl()));
-        assertEquals(server.user("42").getAsJsonObject("profile").get("picUrl").getAsString(), AppController.getInstance().getUser_2().getPicUrl());
+        waitUntil(() -> StringChecker.isNotBlank(AppController.getInstance().getSavedUser().getPicUrl()));
+        assertEquals(server.user("42").getAsJsonObject("profile").get("picUrl").getAsString(), AppController.getInstance().getSavedUser().getPicUrl());
         assertTrue(activity.getSharedPreferences("defualt preferece", Context.MODE_PRIVATE).getBoolean("USER_LOGGED_IN", false));
     }
 
@@ -403,6 +403,6 @@ public class SettingsTest {
         Files.write(notAPicture.toPath(), "plain text".getBytes());
         top().onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
         waitUntil(() -> "Failed to upload Image".equals(snackbar()));
-        assertEquals("", AppController.getInstance().getUser_2().getPicUrl());
+        assertEquals("", AppController.getInstance().getSavedUser().getPicUrl());
     }
 }
