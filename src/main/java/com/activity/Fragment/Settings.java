@@ -38,7 +38,6 @@ import com.activity.MainActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -415,8 +414,7 @@ public class Settings extends Fragment implements View.OnClickListener {
                             bookmarkData = new String(response.data,
                                     HttpHeaderParser.parseCharset(response.headers));
                             gson = new Gson();
-                            ResMyFavrourite myFavrouriteRes = new ResMyFavrourite();
-                            myFavrouriteRes = gson.fromJson(bookmarkData, ResMyFavrourite.class);
+                            ResMyFavrourite myFavrouriteRes = gson.fromJson(bookmarkData, ResMyFavrourite.class);
                             List<ResMyFavrourite.Data.AgendaFav> agenda = null;
                             List<ResMyFavrourite.Data.ExhibitorsFav> exhibitorsFavs = null;
                             List<ResMyFavrourite.Data.SpeakersFav> speakersFavs = null;
@@ -494,8 +492,7 @@ public class Settings extends Fragment implements View.OnClickListener {
                               if (notesCountValue>1)notes.setText("Notes");
                               else notes.setText("Note");
                               notesCount.setText(String.valueOf(notesCountValue));
-                              String fbID = null;
-                              fbID = myConnection.data.basic_info.facebookid;
+                              String fbID = myConnection.data.basic_info.facebookid;
                               System.out.println("It is in response my connection" + myConnection.data.connections.friends.detail.size()+fbID);
                               // The switches are only ever turned on from the server data, never
                               // off. An unchecked switch therefore keeps whatever state the user
@@ -1007,8 +1004,6 @@ public class Settings extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
 
         // Custom Request
         CustomMultiPartRequest  stringRequest = new CustomMultiPartRequest (url, new Response.ErrorListener() {
